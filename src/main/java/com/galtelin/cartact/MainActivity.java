@@ -42,6 +42,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.kila.apprater_dialog.lars.AppRater;
 import com.galtelin.cartact.provider.DataProvider;
@@ -180,6 +182,11 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
         }
     };
     private int lastReportType;
+
+    static {
+        // Every IconDrawable the app builds finds its font through this module.
+        Iconify.with(new FontAwesomeModule());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

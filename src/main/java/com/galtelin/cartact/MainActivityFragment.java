@@ -169,6 +169,8 @@ public class MainActivityFragment extends Fragment implements View.OnKeyListener
         });
         //make sure the edittext starts without focus
         editTextCarNum.clearFocus();
+        // Enter in the plate field sends, as the post button does (see onKey).
+        editTextCarNum.setOnKeyListener(this);
         //add a listener to the text area to see if it's been touched
         //then request the soft keyboard
         editTextCarNum.setOnTouchListener(new View.OnTouchListener() {
@@ -286,7 +288,10 @@ public class MainActivityFragment extends Fragment implements View.OnKeyListener
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_ENTER:
                 success = true;
-                postCartactMessage();
+                // Enter arrives as a down and an up event; one press sends once.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    postCartactMessage();
+                }
                 break;
             default:
                 break;

@@ -191,12 +191,12 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                 @Override
                 public void onClick(View view) {
 
-                    // Protest path: protests root, stored country code, cc, reportCode, user's
-                    // phone number, "0", report id.
+                    // Protest path: protests root, cc, plate, reportCode, user's phone number, "0",
+                    // report id, as MyCarsComplaintsFragment reads it back.
                     if (data.prtstd) {
                         try {
                             FirebaseDatabase.getInstance().getReference(mCtx.getString(R.string.fb_db_protests))
-                                    .child(PersistStore.getpersistConstValue(mCtx, "countryCode")).child(cc).child(String.valueOf(data.reportCode))
+                                    .child(cc).child(data.cn).child(String.valueOf(data.reportCode))
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).
                                     child(String.valueOf(0)).child(data.id).removeValue()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -223,8 +223,8 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                         try {
 
                             FirebaseDatabase.getInstance().getReference(mCtx.getString(R.string.fb_db_protests))
-                                    .child(PersistStore.getpersistConstValue(mCtx, "countryCode"))
-                                    .child(cc).child(String.valueOf(data.reportCode))
+                                    .child(cc)
+                                    .child(data.cn).child(String.valueOf(data.reportCode))
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).
                                     child(String.valueOf(0)).child(data.id).
                                     setValue(protestData).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -54,9 +54,9 @@ public class CartactReceiver extends BroadcastReceiver {
             // The 1 is only a capacity hint. The map grows to hold both values.
             ContentValues cv = new ContentValues(1);
             cv.put(DataProvider.COL_CONTENT, cartactFeed);
-            // The notification table's name column is unique. A second alert for the same carNum
-            // overwrites that row's content instead of adding a row.
-            cv.put(DataProvider.COL_NAME, alertData.carNum);
+            // The notification table's name column is unique and holds uidMsg, as for every other
+            // alert, so each alert keeps its own row and the list's delete finds it.
+            cv.put(DataProvider.COL_NAME, alertData.uidMsg);
 
             cr.insert(DataProvider.CONTENT_URI_NOTIFICATION, cv);
             buildNotification(context, alertData);

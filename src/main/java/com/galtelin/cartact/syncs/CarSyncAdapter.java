@@ -132,7 +132,7 @@ public class CarSyncAdapter extends AbstractThreadedSyncAdapter {
 
                     Registration apiService =
                             new Registration.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
-                                    .setRootUrl("https://backend.example/_ah/api/")
+                                    .setRootUrl(Constants.ROOT_URL)
                                     .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                                         @Override
                                         public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {
@@ -157,7 +157,7 @@ public class CarSyncAdapter extends AbstractThreadedSyncAdapter {
                     }else {
                         Registration apiService =
                                 new Registration.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
-                                        .setRootUrl("https://backend.example/_ah/api/")
+                                        .setRootUrl(Constants.ROOT_URL)
                                         .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                                             @Override
                                             public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {

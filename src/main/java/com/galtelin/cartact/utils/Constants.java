@@ -119,7 +119,11 @@ public class Constants {
      */
     public static final String ACCOUNT_TYPE = "com.galtelin.cartact.provider.DataProvider";
 
-    public static final String ROOT_URL = "https://app-backend.example/_ah/api/";
+    /**
+     * Root of the backend API for every client the app builds; the system property
+     * cartact.rootUrl points it elsewhere (such as the backend stand-in on this machine).
+     */
+    public static String ROOT_URL = System.getProperty("cartact.rootUrl", "https://app-backend.example/_ah/api/");
     public static final String RESTFUL_PATH_CARS = "";
     public static final String RESTFUL_PATH_REPORT = "";
     public static final String RESTFUL_PATH_NOTIFICATION = "";

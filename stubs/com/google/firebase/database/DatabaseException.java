@@ -1,0 +1,8 @@
+package com.google.firebase.database;
+
+/** Stand-in: data that cannot be converted to the asked type. */
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+}
