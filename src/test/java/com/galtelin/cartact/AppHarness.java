@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 
 import com.galtelin.cartact.backend.server.BackendServer;
 import com.galtelin.cartact.services.GenericAccountService;
+import com.galtelin.cartact.services.NotificationRealtimeService;
 import com.galtelin.cartact.services.SyncService;
 import com.galtelin.cartact.utils.Constants;
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,8 +71,12 @@ public abstract class AppHarness {
         ReflectionHelpers.setStaticField(ContentResolver.class, "sContentService", Proxy.newProxyInstance(
                 IContentService.class.getClassLoader(), new Class<?>[]{IContentService.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        // Robolectric's media player plays any sound the app picks
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // AsyncTasks run at once on the calling thread, so each step is finished when it returns
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // a new process: the realtime service's static state starts afresh
+        ReflectionHelpers.setStaticField(NotificationRealtimeService.class, "serv_running", false);
         if (backend == null) {
             backend = new BackendServer(0);
             Constants.ROOT_URL = backend.getRootUrl();
@@ -94,8 +100,13 @@ public abstract class AppHarness {
 
     /** Signs in and starts the app from its launcher activity, as a signed-in user does. */
     protected MainActivity startMain() {
+        return startMain(signIn());
+    }
+
+    /** Signs in and opens the launcher activity, which stores the country code. */
+    protected Intent signIn() {
         FirebaseAuth.getInstance().signInWithPhoneNumber(PHONE);
-        return startMain(launch());
+        return launch();
     }
 
     protected Intent launch() {
@@ -120,10 +131,13 @@ public abstract class AppHarness {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The item views the fragment's list shows now. */
-    protected static List<View> items(Fragment fragment) {
-        idle();
+    /** The item views of the fragment's list, once it holds count items (loaders run apart). */
+    protected static List<View> items(Fragment fragment, int count) throws InterruptedException {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
