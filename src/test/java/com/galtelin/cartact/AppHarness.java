@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app's process as the system would (the stand-ins' init provider first), with the
@@ -131,13 +134,22 @@ public abstract class AppHarness {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The item views of the fragment's list, once it holds count items (loaders run apart). */
-    protected static List<View> items(Fragment fragment, int count) throws InterruptedException {
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
-            Thread.sleep(10);
+    /** Idles the main thread until the condition holds (loaders run on threads of their own). */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             idle();
         }
+    }
+
+    /** The item views of the fragment's list, once it holds count items. */
+    protected static List<View> items(Fragment fragment, int count) {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == count);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -205,6 +217,7 @@ public abstract class AppHarness {
                 Robolectric.buildService(SyncService.class, bind).create().get().onBind(bind));
         final CountDownLatch finished = new CountDownLatch(1);
         Account account = GenericAccountService.GetAccount();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         adapter.startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
@@ -215,6 +228,7 @@ public abstract class AppHarness {
                 finished.countDown();
             }
         }, Constants.ACCOUNT_TYPE, account, extras);
+        ShadowBinder.reset();
         finished.await(30, TimeUnit.SECONDS);
         idle();
     }
