@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for an upload: reads the source, writes it to the destination in chunks while telling
- * the progress listeners, then succeeds with a download URL pointing at the copy. A source that
+ * Stand-in for an upload: copies the source to the destination, tells the progress listeners
+ * chunk by chunk, then succeeds with a download URL pointing at the copy. A source that
  * cannot be read fails the task.
  */
 public class UploadTask {
@@ -43,31 +43,31 @@ public class UploadTask {
 
     private void upload(Uri uri, File destination) {
         Context context = FirebaseApp.getInstance().getApplicationContext();
+        byte[] data;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                throw new IOException("Cannot read " + uri);
-            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[CHUNK];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 bytes.write(buffer, 0, n);
             }
-            byte[] data = bytes.toByteArray();
+            data = bytes.toByteArray();
             destination.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(destination)) {
-                for (int done = 0; done < data.length; ) {
-                    int n = Math.min(CHUNK, data.length - done);
-                    out.write(data, done, n);
-                    done += n;
-                    for (OnProgressListener<? super TaskSnapshot> listener : progressListeners) {
-                        listener.onProgress(new TaskSnapshot(done, data.length, null));
-                    }
-                }
+                out.write(data);
             }
-            source.setResult(new TaskSnapshot(data.length, data.length, new StorageMetadata(Uri.fromFile(destination))));
         } catch (IOException | RuntimeException e) {
             source.setException(e);
+            return;
         }
+        for (int done = Math.min(CHUNK, data.length); ; done = Math.min(done + CHUNK, data.length)) {
+            for (OnProgressListener<? super TaskSnapshot> listener : progressListeners) {
+                listener.onProgress(new TaskSnapshot(done, data.length, null));
+            }
+            if (done == data.length) {
+                break;
+            }
+        }
+        source.setResult(new TaskSnapshot(data.length, data.length, new StorageMetadata(Uri.fromFile(destination))));
     }
 
     public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
