@@ -77,8 +77,9 @@ public class DrawerListAdapter extends ArrayAdapter<String> {
                     break;
                 case 1:
                     row = inflater.inflate(android.R.layout.two_line_list_item, parent, false);
-                    holderHeader.headertext = (TextView) row.findViewById(android.R.id.title);
-                    holderHeader.emailView = (TextView) row.findViewById(android.R.id.text1);
+                    // two_line_list_item holds text1 (first line) and text2 (second line)
+                    holderHeader.headertext = (TextView) row.findViewById(android.R.id.text1);
+                    holderHeader.emailView = (TextView) row.findViewById(android.R.id.text2);
                     row.setTag(holderHeader);
                     break;
             }
