@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,10 +74,8 @@ public class AlertsTest extends AppHarness {
     }
 
     private NotificationManager notifications() {
-        return (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
-
-    private static final String NOTIFICATION_SERVICE = android.content.Context.NOTIFICATION_SERVICE;
 
     @Test
     public void sentAlertIsStoredWrittenDeliveredAndListed() {
@@ -206,7 +204,7 @@ public class AlertsTest extends AppHarness {
     }
 
     @Test
-    public void pushForStoredCarIsStoredOnceAndNotified() {
+    public void pushForStoredCarIsStoredOnceAndNotifiedUnlessAlertsAreOff() {
         storeCar("AB12CD", true);
         AlertData alert = alert("p1", "ab12cd", OTHER, 2, System.currentTimeMillis());
         push(alert);
@@ -215,6 +213,11 @@ public class AlertsTest extends AppHarness {
         Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals(R.mipmap.ic_alert_abandoned, shown.getSmallIcon().getResId());
         assertEquals("ab12cd", shadowOf(shown).getContentTitle().toString());
+
+        storeCar("MUTE1", false);
+        push(alert("p4", "MUTE1", OTHER, 0, System.currentTimeMillis()));
+        assertEquals(2, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).size());
+        assertEquals(1, shadowOf(notifications()).size());
     }
 
     @Test
@@ -254,7 +257,7 @@ public class AlertsTest extends AppHarness {
             restarted = started;
         }
         assertEquals(NotificationRealtimeService.class.getName(), restarted.getComponent().getClassName());
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
     }
 
