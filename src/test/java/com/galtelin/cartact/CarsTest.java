@@ -80,6 +80,12 @@ public class CarsTest extends AppHarness {
         return main;
     }
 
+    /** Waits until the list has reloaded and shows the car's name in this colour. */
+    private static void awaitNameColor(MainActivity main, int color) {
+        int expected = ContextCompat.getColor(main, color);
+        await(() -> expected == ((TextView) items(shown(main), 1).get(0).findViewById(R.id.textViewMyCarNumber)).getCurrentTextColor());
+    }
+
     @Test
     public void savedCarIsStoredPendingThenSyncedToDatabaseAndBackend() throws Exception {
         String token = token();
@@ -104,10 +110,9 @@ public class CarsTest extends AppHarness {
         assertEquals(Boolean.TRUE, read("cars/234/KA01AB1234/" + token, Boolean.class));
         assertTrue(backend.cars.containsKey("234/KA01AB1234/" + token));
         assertTrue(car().serverupdated);
-        int white = ContextCompat.getColor(main, android.R.color.white);
-        await(() -> white == ((TextView) items(shown(main), 1).get(0).findViewById(R.id.textViewMyCarNumber)).getCurrentTextColor());
+        awaitNameColor(main, android.R.color.white);
         name = (TextView) items(shown(main), 1).get(0).findViewById(R.id.textViewMyCarNumber);
-        assertEquals(white, name.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(main, android.R.color.white), name.getCurrentTextColor());
     }
 
     @Test
@@ -133,6 +138,7 @@ public class CarsTest extends AppHarness {
     @Test
     public void alertSwitchRewritesCarAndNextSyncWritesTheFlag() throws Exception {
         MainActivity main = addAndSync("LAG123");
+        awaitNameColor(main, android.R.color.white);
         items(shown(main), 1).get(0).findViewById(R.id.switcherMyCarNumberAlerting).performClick();
         assertFalse(car().allowNotify);
         assertFalse(car().serverupdated);
@@ -144,6 +150,7 @@ public class CarsTest extends AppHarness {
     @Test
     public void deletedCarIsRemovedFromDatabaseBackendAndStore() throws Exception {
         MainActivity main = addAndSync("LAG123");
+        awaitNameColor(main, android.R.color.white);
         String device = car().device_id;
         items(shown(main), 1).get(0).findViewById(R.id.img_btn_mycar_delete).performClick();
         assertTrue(car().markAsDelete);
