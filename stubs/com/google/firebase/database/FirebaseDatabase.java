@@ -93,7 +93,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(Query query, Object listener, boolean once) {
-        Listener registration = new Listener(query, listener, once);
+        Listener registration = new Listener(query, listener);
         if (!once) {
             listeners.add(registration);
         }
@@ -137,15 +137,13 @@ public class FirebaseDatabase {
     private class Listener {
         final Query query;
         final Object callback;
-        final boolean once;
         boolean first = true;
         boolean removed;
         JsonElement last;
 
-        Listener(Query query, Object callback, boolean once) {
+        Listener(Query query, Object callback) {
             this.query = query;
             this.callback = callback;
-            this.once = once;
         }
 
         /** Called under the lock: compares the view with the last one and posts the events. */

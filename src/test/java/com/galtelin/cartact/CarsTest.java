@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.util.List;
 
 /** Jobs 5 and 13: my cars and the sync adapter. */
 public class CarsTest extends AppHarness {
