@@ -144,6 +144,14 @@ public class CarsTest extends AppHarness {
         sync(requestedSync());
         assertEquals(Boolean.FALSE, read("cars/234/LAG123/" + car().device_id, Boolean.class));
         assertTrue(car().serverupdated);
+
+        awaitNameColor(main, android.R.color.white);
+        View screen = shown(main).getView();
+        ((EditText) screen.findViewById(R.id.edittext_mycar)).setText("EPE 12 KK");
+        screen.findViewById(R.id.btn_saveMyCar).performClick();
+        items(shown(main), 2);
+        assertFalse(car().allowNotify);
+        assertTrue(car().serverupdated);
     }
 
     @Test

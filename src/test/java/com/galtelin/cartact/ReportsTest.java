@@ -99,7 +99,7 @@ public class ReportsTest extends AppHarness {
 
         View item = items(shown(main), 1).get(0);
         assertEquals("Reckless driver", text(item, R.id.textViewReportOption));
-        assertTrue(text(item, R.id.textViewDate).startsWith(main.getString(R.string.day_today)));
+        assertTrue(text(item, R.id.textViewDate).startsWith("Today, "));
         assertEquals(View.GONE, item.findViewById(R.id.btn_upload_action).getVisibility());
         item.findViewById(R.id.img_btn_delete).performClick();
         assertNull(read("reports/234/users/" + PHONE + "/reports/" + key, ReportData.class));

@@ -54,6 +54,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.CarInfo> {
         carInfo.tvMyCarName.setText(data.cn);
         carInfo.tvMyCarDetails.setMovementMethod(LinkMovementMethod.getInstance());
         carInfo.tvMyCarDetails.setText(data.details);
+        carInfo.switcherAlert.setOnCheckedChangeListener(null);
         carInfo.switcherAlert.setChecked(data.allowNotify);
         // The name colour shows sync state: white once serverupdated is true, R.color.c2 while a
         // local change waits for the server.
