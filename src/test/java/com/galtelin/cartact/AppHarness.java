@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
@@ -65,6 +66,16 @@ public abstract class AppHarness {
     protected static BackendServer backend;
     protected Context context;
 
+    static {
+        // set before the app first reads Constants.ROOT_URL
+        try {
+            backend = new BackendServer(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("cartact.rootUrl", backend.getRootUrl());
+    }
+
     @Before
     public void startProcess() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -79,10 +90,6 @@ public abstract class AppHarness {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // a new process: the realtime service's static state starts afresh
         ReflectionHelpers.setStaticField(NotificationRealtimeService.class, "serv_running", false);
-        if (backend == null) {
-            backend = new BackendServer(0);
-            Constants.ROOT_URL = backend.getRootUrl();
-        }
         backend.cars.clear();
         backend.alerts.clear();
     }

@@ -123,7 +123,7 @@ public class Constants {
      * Root of the backend API for every client the app builds; the system property
      * cartact.rootUrl points it elsewhere (such as the backend stand-in on this machine).
      */
-    public static String ROOT_URL = System.getProperty("cartact.rootUrl", "https://app-backend.example/_ah/api/");
+    public static final String ROOT_URL = System.getProperty("cartact.rootUrl", "https://app-backend.example/_ah/api/");
     public static final String RESTFUL_PATH_CARS = "";
     public static final String RESTFUL_PATH_REPORT = "";
     public static final String RESTFUL_PATH_NOTIFICATION = "";
