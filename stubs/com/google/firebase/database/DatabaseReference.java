@@ -17,6 +17,9 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid path: " + pathString + " (keys must not hold . # $ [ ])");
+        }
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(split(pathString));
         return new DatabaseReference(database, childPath);

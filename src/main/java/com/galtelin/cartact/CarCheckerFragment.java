@@ -55,7 +55,7 @@ public class CarCheckerFragment extends Fragment {
     private FloatingActionButton fabShare;
     private CarCheckerAdapter adapter;
 
-    private Animation carAnim;
+    private volatile Animation carAnim;
     private ImageView animImg;
 
     @Override
@@ -229,7 +229,8 @@ public class CarCheckerFragment extends Fragment {
             Toast.makeText(getContext(), R.string.error_empty, Toast.LENGTH_LONG).show();
             return;
         }
-        animImg.startAnimation(carAnim);
+        // carAnim is still null while its loader runs; the search goes ahead without it.
+        if (carAnim != null) animImg.startAnimation(carAnim);
         String cn = editTextCarNum.getText().toString().trim().replaceAll("\\s+", "");
         if (cn.length() <=0) {
             return;
@@ -298,11 +299,14 @@ public class CarCheckerFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    animImg.clearAnimation();
+                    Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
             Log.e("load_error", e.getMessage());
+            animImg.clearAnimation();
+            Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
         }
     }
 

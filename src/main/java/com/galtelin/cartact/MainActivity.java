@@ -125,7 +125,8 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             FirebaseUser loggedInUser = FirebaseAuth.getInstance().getCurrentUser();
-            String monitorCustomerMobileNumber = loggedInUser.getPhoneNumber();
+            // Signed out: there is no number to tell sent from received alerts apart.
+            String monitorCustomerMobileNumber = loggedInUser == null ? null : loggedInUser.getPhoneNumber();
             if (monitorCustomerMobileNumber != null) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     final AlertData alertData = snapshot.getValue(AlertData.class);
@@ -503,6 +504,14 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
     protected void onDestroy() {
         // This runs on every destroy, including recreation after a configuration change.
         stopService(mServiceIntent);
+        // The database listeners hold this activity: a recreated one attaches its own.
+        for (CarData carData : carDataArrayList) {
+            try {
+                FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).removeEventListener(dbValueEventListener);
+            } catch (Exception ex) {
+                Log.e("f_db_error", ex.getMessage());
+            }
+        }
         Log.i("MAINACT", "onDestroy!");
         super.onDestroy();
     }
@@ -543,6 +552,8 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
                         FirebaseDatabase database = null;
                         try {
                             database = FirebaseDatabase.getInstance();
+                            // Removed first, so a repeated start-up does not attach it twice.
+                            database.getReference(this.getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).removeEventListener(dbValueEventListener);
                             database.getReference(this.getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).addValueEventListener(dbValueEventListener);
                         } catch (Exception ex) {
                             Log.e("f_db_error", ex.getMessage());
@@ -572,9 +583,10 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
                             database.getReference(this.getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).removeEventListener(dbValueEventListener);
                         } else {
-                            //else add listeners
+                            //else add listeners, removing the one attached before so each car has one
                             carDataArrayList.add(carData);
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
+                            database.getReference(this.getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).removeEventListener(dbValueEventListener);
                             database.getReference(this.getString(R.string.fb_db_notifications)).child(cc).child(carData.cn).limitToLast(20).addValueEventListener(dbValueEventListener);
                         }
                     } catch (Exception e) {

@@ -28,6 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -237,6 +238,7 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -114,7 +114,7 @@ public class MyCarsComplaintsFragment extends Fragment {
                     int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
                     if ( (visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         limit = limit + 20;
-                        // This attaches another listener per car with the larger limit. Entries
+                        // This moves each car's listener to a query with the larger limit. Entries
                         // already shown are delivered again by the new query, so the adapter sees
                         // the same report more than once.
                         loadRealtimeFirebaseReports();
@@ -307,6 +307,10 @@ public class MyCarsComplaintsFragment extends Fragment {
                     }
 
                     try {
+                        // The listener attached with an earlier limit is removed first.
+                        FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_checks))
+                                .child(cc).child(getString(R.string.fb_db_cars)).child(mCarData.cn)
+                                .removeEventListener(dbValueEventListener);
                         FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_checks))
                                 .child(cc)
                                 .child(getString(R.string.fb_db_cars))

@@ -58,6 +58,7 @@ public class ReportTicketFragment extends Fragment {
      * Starts at 20 and grows by 20 per scroll to the end: 40, 60, and so on.
      */
     private int limit = 20;
+    private boolean loadingData = false;
     private FloatingActionButton fabShare;
     private Spinner spinnerReportOptions;
     private NestedScrollView nestedScrollView;
@@ -171,8 +172,8 @@ public class ReportTicketFragment extends Fragment {
                     int totalItemCount = mLayoutManager.getItemCount();
                     int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
                     // For example, 4 children shown from position 16 of 20 items: 4 + 16 >= 20
-                    // asks for 20 more.
-                    if (visibleItemCount + pastVisibleItems >= totalItemCount) {
+                    // asks for 20 more, unless a load is still running.
+                    if (!loadingData && visibleItemCount + pastVisibleItems >= totalItemCount) {
                         limit = limit + 20;
                         loadFireBaseData();
                     }
@@ -193,8 +194,8 @@ public class ReportTicketFragment extends Fragment {
 
     /**
      * Needs non-empty text and a signed-in phone number, otherwise nothing is written. Without a
-     * current user, the exception is only logged. After both writes it clears the input, hides the
-     * keyboard and reloads the list.
+     * current user, or with a plate that no database key can hold, the exception is logged and a
+     * toast says so. After both writes it clears the input, hides the keyboard and reloads the list.
      */
     private void sendMyReport(Editable editable){
         try {
@@ -247,6 +248,7 @@ public class ReportTicketFragment extends Fragment {
         }
         catch (Exception ex){
             Log.e("sendMyReport_Error",ex.getMessage());
+            Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -300,6 +302,7 @@ public class ReportTicketFragment extends Fragment {
      * read is ignored.
      */
     private void loadFireBaseData(){
+        loadingData = true;
         try {
             String phn = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
             FirebaseDatabase.getInstance().getReference(this.getString(R.string.fb_db_reports))
@@ -311,6 +314,7 @@ public class ReportTicketFragment extends Fragment {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            loadingData = false;
                             for (DataSnapshot dataChildSnap: dataSnapshot.getChildren()){
                                 final ReportData mReportData = dataChildSnap.getValue(ReportData.class);
                                 if(mReportData != null) {
@@ -386,12 +390,13 @@ public class ReportTicketFragment extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            loadingData = false;
                         }
                     });
         }
         catch (Exception fErr){
             Log.e("f_db_error",fErr.getMessage());
+            loadingData = false;
         }
     }
 

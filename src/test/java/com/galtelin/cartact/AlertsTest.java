@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.galtelin.cartact.services.MyFirebaseMessagingService;
 import com.galtelin.cartact.services.NotificationRealtimeService;
 import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -34,12 +37,14 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 3, 4, 10, 11, 12 and 14: send, list, and receive alerts by push, live and broadcast. */
 public class AlertsTest extends AppHarness {
@@ -197,6 +202,26 @@ public class AlertsTest extends AppHarness {
         assertTrue(shown(main) instanceof MyCarsComplaintsFragment);
     }
 
+    @Test
+    public void recycledCardDropsTheRetryOfTheFailedAlertItShowedBefore() {
+        AlertData failed = alert("own1", "AB12CD", PHONE, 0, 1000L);
+        failed.deliveryStatus = Constants.MESSAGE_SENDING_ERROR;
+        insertRow(DataProvider.CONTENT_URI_NOTIFICATION, failed.uidMsg, failed);
+        AlertData delivered = alert("own2", "AB12CD", PHONE, 0, 2000L);
+        delivered.deliveryStatus = Constants.MESSAGE_SENT;
+        insertRow(DataProvider.CONTENT_URI_NOTIFICATION, delivered.uidMsg, delivered);
+        MainActivity main = startMain();
+        selectTab(main, R.id.nav_notifications);
+        items(shown(main), 2);
+        RecyclerView list = (RecyclerView) shown(main).getView().findViewById(android.R.id.list);
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(card, 0);
+        card.itemView.performClick();
+        idle();
+        assertFalse(backend.alerts.containsKey("own2"));
+        assertEquals(Constants.MESSAGE_SENT, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).get(1).deliveryStatus);
+    }
+
     private void push(AlertData alert) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "sender").putExtra("CarTactFeed", new Gson().toJson(alert));
@@ -272,6 +297,42 @@ public class AlertsTest extends AppHarness {
         List<AlertData> stored = rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class);
         assertEquals(1, stored.size());
         assertEquals(Constants.OPTION_FIRE, stored.get(0).alertCode);
+    }
+
+    @Test
+    public void mainScreenListensOnceSkipsAlertsWhenSignedOutAndStopsWithTheScreen() {
+        storeCar("AB12CD", true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        idle();
+        storeCar("AB12CD", true);
+        storeCar("AB12CD", true);
+        idle();
+        AtomicInteger stored = new AtomicInteger();
+        context.getContentResolver().registerContentObserver(DataProvider.CONTENT_URI_NOTIFICATION, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        stored.incrementAndGet();
+                    }
+                });
+        FirebaseDatabase.getInstance().getReference("notifications/234/AB12CD/live1")
+                .setValue(alert("live1", "AB12CD", OTHER, 0, System.currentTimeMillis()));
+        idle();
+        assertEquals(1, stored.get());
+
+        shadowOf(screen.get()).clickMenuItem(R.id.action_signout);
+        idle();
+        FirebaseDatabase.getInstance().getReference("notifications/234/AB12CD/live2")
+                .setValue(alert("live2", "AB12CD", OTHER, 0, System.currentTimeMillis()));
+        idle();
+        assertEquals(1, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).size());
+
+        screen.destroy();
+        FirebaseAuth.getInstance().signInWithPhoneNumber(PHONE);
+        FirebaseDatabase.getInstance().getReference("notifications/234/AB12CD/live3")
+                .setValue(alert("live3", "AB12CD", OTHER, 0, System.currentTimeMillis()));
+        idle();
+        assertEquals(1, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).size());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +114,9 @@ public class ReportsTest extends AppHarness {
         sendReport(tab(main, R.id.nav_report_abuse), "AB12CD", 0);
         assertEquals(main.getString(R.string.report_option_chooser), ShadowToast.getTextOfLatestToast());
         assertNull(read("checks", Map.class));
+        // a plate that no database key can hold is not stored, and the user is told
+        sendReport(shown(main).getView(), "AB.12", Constants.REPORT_OPTION_RECKLESS_DRIVER);
+        assertEquals(main.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,6 +174,14 @@ public class ReportsTest extends AppHarness {
         search(main, "NODATA1");
         View item = items(shown(main), 1).get(0);
         assertEquals(main.getString(R.string.report_no_information_for_car), text(item, R.id.tvReportMsg));
+    }
+
+    @Test
+    public void carCheckSearchesBeforeItsAnimationHasLoaded() {
+        MainActivity main = startMain();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        search(main, "NODATA1");
+        assertEquals(1, items(shown(main), 1).size());
     }
 
     /** Stores a car of mine with one complaint on it and opens the complaints screen. */

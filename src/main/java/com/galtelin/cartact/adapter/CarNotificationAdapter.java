@@ -105,8 +105,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
             ((CarTactHolder) viewHolder).bindingAction();
 
             // Fixed positions 2, 7, 14 and 20 carry an ad below the card, each with its own ad
-            // unit. A new AdView is made on every bind, and old ones are removed first so a
-            // recycled holder never stacks two ads. Other positions hide the container, since a
+            // unit. A new AdView is made on every bind, and old ones are destroyed and removed first
+            // so a recycled holder never stacks two ads. Other positions hide the container, since a
             // holder may come from an ad position.
             if (position == 2 || position == 7 || position == 14 || position == 20) {
                 ((CarTactHolder) viewHolder).linearLayoutAdView.setVisibility(View.VISIBLE);
@@ -129,6 +129,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                         break;
                 }
                 adView.loadAd(adRequest);
+                for (int i = 0; i < ((CarTactHolder) viewHolder).linearLayoutAdView.getChildCount(); i++)
+                    ((AdView) ((CarTactHolder) viewHolder).linearLayoutAdView.getChildAt(i)).destroy();
                 ((CarTactHolder) viewHolder).linearLayoutAdView.removeAllViews();
                 ((CarTactHolder) viewHolder).linearLayoutAdView.addView(adView);
             } else
@@ -235,6 +237,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
         public void bindingAction() {
             int position = getAdapterPosition();
             data = carDataArrayList.get(position);
+            // A recycled holder may still carry an earlier failed alert's retry listener.
+            mView.setOnClickListener(null);
             img_btn_alert_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -279,6 +283,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                 textViewSenderNumber.setVisibility(View.GONE);
                 btn_call_action.setVisibility(View.GONE);
                 textViewCarNumberNotificationDetails.setText(PersistStore.getAlertString(data.alertCode, mCtx));
+                textViewLabelSenderNumber.setVisibility(View.VISIBLE);
                 textViewLabelSenderNumber.setText(mCtx.getString(
                         ((PersistStore.intObject) messageSparse
                                 .get(data.deliveryStatus)).get()));
@@ -293,8 +298,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                 } catch (Exception exDrSpAry) {
                     exDrSpAry.printStackTrace();
                 }
-                // Failed sends can be retried by tapping the card.
-                if (data.deliveryStatus == Constants.MESSAGE_SENDING_ERROR || data.deliveryStatus == Constants.NOTIFICATION_SEND_ERROR) {
+                // Failed sends (either failed delivery state) can be retried by tapping the card.
+                if (data.deliveryStatus == Constants.MESSAGE_SENDING_ERROR || data.deliveryStatus == Constants.MESSAGE_NOT_SENT) {
                     mView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -324,6 +329,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                     // For alerts from others, the body text is looked up by alert string in
                     // hashMapMessage, which must hold an entry for every such code.
                     textViewLabelSenderNumber.setText(mCtx.getString(R.string.sender_number));
+                    textViewLabelSenderNumber.setCompoundDrawables(null, null, null, null);
+                    textViewLabelSenderNumber.setVisibility(View.VISIBLE);
                     textViewCarNumberNotificationDetails.setText(
                             mCtx.getString(
                                     ((PersistStore.intObject) hashMapMessage
@@ -346,6 +353,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
             // Cleared on every bind because holders are recycled and could still hold an earlier
             // alert's text.
             textViewExtraData.setText(""); // Set Extra data
+            textViewExtraData.setVisibility(View.GONE);
             // Only codes 5, 4 and 11 with a non-empty tagMsg show the extra line.
             int alertCode = data.alertCode;
             // alerts that may carry an extra message

@@ -213,8 +213,8 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                             Log.e("f_db_error", e.getMessage());
                         }
                     } else {
-                        // Unlike removal, the flag and button change before the write starts; the
-                        // completion handler only updates the label.
+                        // Unlike removal, the flag and button change before the write starts; a
+                        // failed write or path turns them back.
                         data.prtstd = true;
                         btn_upload_action.setVisibility(View.VISIBLE);
                         ProtestData protestData = new ProtestData();
@@ -230,12 +230,15 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                                     setValue(protestData).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    tvPetition.setText(mCtx.getString(R.string.protest_report_active));
-                                    btn_upload_action.setVisibility(View.VISIBLE);
+                                    data.prtstd = task.isSuccessful();
+                                    tvPetition.setText(mCtx.getString(task.isSuccessful() ? R.string.protest_report_active : R.string.protest_report));
+                                    btn_upload_action.setVisibility(task.isSuccessful() ? View.VISIBLE : View.GONE);
                                 }
                             });
                         } catch (Exception e) {
                             Log.e("f_db_error", e.getMessage());
+                            data.prtstd = false;
+                            btn_upload_action.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -79,8 +79,8 @@ public class MyReportAdapter extends RecyclerView.Adapter<MyReportAdapter.Report
         // Ads are shown only at these fixed list positions
         if (i == 5 || i == 14 || i == 20 || i == 2) {
             reportHolder.adViewNotification.setVisibility(View.VISIBLE);
-            // A new AdView is created on every bind at these positions; clearing the container
-            // first keeps at most one ad in each holder.
+            // A new AdView is created on every bind at these positions; destroying and clearing
+            // the earlier ones first keeps at most one ad in each holder.
             AdView adView = new AdView(mCtx);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             // Each ad position has its own ad unit id.
@@ -99,6 +99,8 @@ public class MyReportAdapter extends RecyclerView.Adapter<MyReportAdapter.Report
                     break;
             }
             adView.loadAd(adRequest);
+            for (int c = 0; c < reportHolder.adViewNotification.getChildCount(); c++)
+                ((AdView) reportHolder.adViewNotification.getChildAt(c)).destroy();
             reportHolder.adViewNotification.removeAllViews();
             reportHolder.adViewNotification.addView(adView);
         } else
