@@ -235,6 +235,7 @@ public class AlertsTest extends AppHarness {
         push(alert);
         push(alert);
         assertEquals(1, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).size());
+        assertEquals(Constants.MESSAGE_RECEIVED_ACK, rows(DataProvider.CONTENT_URI_NOTIFICATION, AlertData.class).get(0).deliveryStatus);
         Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals(R.mipmap.ic_alert_abandoned, shown.getSmallIcon().getResId());
         assertEquals("ab12cd", shadowOf(shown).getContentTitle().toString());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 /** Jobs 5 and 13: my cars and the sync adapter. */
@@ -188,6 +189,8 @@ public class CarsTest extends AppHarness {
         Bundle extras = requestedSync();
         assertEquals(Constants.SYNC_APP_STARTUP, extras.getInt("syncType"));
 
+        // the sync is over only once its cars are sent, whatever background tasks are waiting
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
         sync(extras);
         assertEquals(Boolean.TRUE, read("cars/234/OFF1/dev", Boolean.class));
         assertTrue(car().serverupdated);

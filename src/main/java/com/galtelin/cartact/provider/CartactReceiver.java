@@ -67,8 +67,10 @@ public class CartactReceiver extends BroadcastReceiver {
             if (soundUri != null) {
                 Ringtone ringtone = RingtoneManager.getRingtone(context, soundUri);
                 if (ringtone != null) {
-                    // Attributes must be set before play to take effect for this playback.
-                    setNotificationSoundAttribute(ringtone);
+                    // Attributes must be set before play to take effect for this playback. They
+                    // exist from Lollipop on.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                        setNotificationSoundAttribute(ringtone);
                     ringtone.play();
                 }
             }

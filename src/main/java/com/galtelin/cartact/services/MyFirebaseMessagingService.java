@@ -103,20 +103,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Duplicate check by uidMsg, so a redelivered message is neither stored
                         // nor notified twice.
                         if (aData.uidMsg.equalsIgnoreCase(alertData.uidMsg)) {
+                            dbcr.close();
                             return;
                         }
                         if (!dbcr.moveToNext() || dbcr.isClosed()) {
                             break;
                         }
                     }
-                    dbcr.close();
                 }
+                if (dbcr != null)
+                    dbcr.close();
 
                 alertData.deliveryStatus = Constants.MESSAGE_RECEIVED_ACK;
 
                 ContentResolver cr = getContentResolver();
                 ContentValues cv = new ContentValues(1);
-                cv.put("content", jsonFeed);
+                // Stored with the received status set above.
+                cv.put("content", new Gson().toJson(alertData));
                 // name holds uidMsg; the duplicate check above reads uidMsg from the content JSON
                 // instead.
                 cv.put("name", alertData.uidMsg);
@@ -129,7 +132,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     HashMap<String, Uri> soundMap = PersistStore.getSoundHashMap(getApplicationContext());
                     // Sound is picked per alertType from the stored sound map.
                     Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundMap.get(alertData.alertType));
-                    setNotificationSoundAttribute(r);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                        setNotificationSoundAttribute(r);
                     r.play();
                 }
             }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -50,6 +51,7 @@ public class NotificationRealtimeService extends Service {
     private static long lapse_notice = 24*60*60*1000;
     private static boolean serv_running = false;
     private String cc;
+    private ContentObserver mdbObserver;
     private static String TAG = "tag_msg";
     private Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler()
     {
@@ -61,7 +63,7 @@ public class NotificationRealtimeService extends Service {
                     getApplicationContext(), 1001, new Intent(getApplicationContext(), NotificationRealtimeService.class),
                     PendingIntent.FLAG_ONE_SHOT);
             AlarmManager mAlarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, mServiceIntent);
+            mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, mServiceIntent);
             System.exit(2);
 
         }
@@ -111,7 +113,7 @@ public class NotificationRealtimeService extends Service {
         if(carDataArrayList == null) {
             carDataArrayList = new ArrayList<>();
         }
-        ContentObserver mdbObserver =
+        mdbObserver =
                 new ContentObserver(mDatabaseObserverHandle) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
@@ -147,6 +149,16 @@ public class NotificationRealtimeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i("EXIT", "ondestroy!");
+        // A recreated service attaches its own observer and listeners.
+        getContentResolver().unregisterContentObserver(mdbObserver);
+        for (CarData cdata : carDataArrayList) {
+            try {
+                FirebaseDatabase.getInstance().getReference(
+                        getString(R.string.fb_db_notifications)).child(cc).child(cdata.cn).
+                        removeEventListener(childEventListener);
+            } catch (Exception e) {e.printStackTrace();}
+        }
+        serv_running = false;
         Intent broadcastIntent = new Intent("cartact.galtelin.com.ActivityRecognition.RestartService");
         sendBroadcast(broadcastIntent);
     }
@@ -161,7 +173,7 @@ public class NotificationRealtimeService extends Service {
                 PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager mAlarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, mServiceIntent);
+        mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, mServiceIntent);
     }
 
     private ChildEventListener childEventListener = new ChildEventListener() {
@@ -186,11 +198,12 @@ public class NotificationRealtimeService extends Service {
                                         String content = cursor.getString(cursor.getColumnIndex("content"));
                                         AlertData adobj = new Gson().fromJson(content, AlertData.class);
                                         if(adobj.uidMsg.equalsIgnoreCase(alertData.uidMsg)){
+                                            cursor.close();
                                             return;
                                         }
                                     }while(cursor.moveToNext() && !cursor.isClosed());
-                                    cursor.close();
                                 }
+                                if (cursor != null) cursor.close();
                                 ContentResolver contentResolver = getContentResolver();
                                 ContentValues contentValues = new ContentValues(1);
                                 contentValues.put("content", new Gson().toJson(alertData));
@@ -206,7 +219,8 @@ public class NotificationRealtimeService extends Service {
 
                                         HashMap<String, Uri> hashMap = PersistStore.getSoundHashMap(getApplicationContext());
                                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), hashMap.get(alertData.alertType));
-                                        setNotificationSoundAttribute(r);
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                                            setNotificationSoundAttribute(r);
                                         r.play();
                                     }
                                 }

@@ -61,14 +61,14 @@ public class CarSyncAdapter extends AbstractThreadedSyncAdapter {
         int startUpSync = extras.getInt("syncType", 0);
         if(startUpSync == Constants.SYNC_APP_STARTUP){
             //save offline car updates to cloud
-            syncMyCarAction(DataProvider.CONTENT_URI_CAR,contentResolver);
+            syncMyCarAction(DataProvider.CONTENT_URI_CAR,contentResolver,syncResult);
         }else{
             String uriString = extras.getString("url");
             if(uriString  != null && !uriString.isEmpty()) {
                 Uri uri = Uri.parse(uriString);
                 //save offline car updates to cloud
                 if(uri.toString().equalsIgnoreCase(DataProvider.CONTENT_URI_CAR.toString())){
-                    syncMyCarAction(uri,contentResolver);
+                    syncMyCarAction(uri,contentResolver,syncResult);
                 }
 
             }else{
@@ -94,7 +94,7 @@ public class CarSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
 
-    private void syncMyCarAction(Uri uri, ContentResolver cr){
+    private void syncMyCarAction(Uri uri, ContentResolver cr, SyncResult syncResult){
         JSONArray jsonArray = new JSONArray();
         ArrayList<CarData> myCarList = new ArrayList<>();
         Cursor cursor = cr.query(uri, null, null, null, null);
@@ -102,7 +102,10 @@ public class CarSyncAdapter extends AbstractThreadedSyncAdapter {
             while (cursor.moveToNext()) {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 CarData cdobj = new Gson().fromJson(content, CarData.class);
-                new EndpointsAsyncTaskCarActions().execute(new Pair<>(cdobj, content));
+                // Run on this sync thread, so the sync ends after each car is sent, and a car not
+                // sent marks the sync failed, to be retried.
+                if (!new EndpointsAsyncTaskCarActions().doInBackground(new Pair<>(cdobj, content)))
+                    syncResult.stats.numIoExceptions++;
             }
             cursor.close();
         }

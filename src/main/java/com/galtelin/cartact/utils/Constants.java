@@ -157,9 +157,14 @@ public class Constants {
             istr = assetManager.open(filepath);
         }
         catch (Exception e) {
-            Logger.getAnonymousLogger().log(Level.ALL, e.getMessage());
+            Logger.getAnonymousLogger().log(Level.WARNING, e.getMessage());
         }
         Drawable dr= BitmapDrawable.createFromStream(istr, filepath);
+        try {
+            if (istr != null) istr.close();
+        } catch (Exception e) {
+            Logger.getAnonymousLogger().log(Level.WARNING, e.getMessage());
+        }
         return dr;
 
     }

@@ -94,15 +94,15 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
 
 
                 // Path is notifications/cc/carNum/uidMsg, so one alert id per car and country
-                // holds one entry. A DatabaseException here is logged and the send still goes
-                // ahead.
+                // holds one entry. A failed path or write here (no country code, say) is logged
+                // and the send still goes ahead.
                 FirebaseDatabase
                     .getInstance().getReference(context.getString(R.string.fb_db_notifications))
                     .child(cc)
                     .child(alertData.carNum)
                     .child(alertData.uidMsg)
                     .setValue(alertData);
-            } catch (DatabaseException e) {
+            } catch (Exception e) {
                 Log.e("db_error", e.getMessage());
             }
 
@@ -143,7 +143,7 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
 
 
             try {
-                // Fallback write under the trigger node. When it completes, the row is set back to
+                // Fallback write under the trigger node. When it succeeds, the row is set back to
                 // MESSAGE_SENT, while this task has already returned false.
                 FirebaseDatabase
                         .getInstance().getReference(context.getString(R.string.fb_db_trigger))
@@ -154,6 +154,7 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
                         .setValue(alertData).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         alertData.deliveryStatus = Constants.MESSAGE_SENT;
                         String jsonNotificationData = new Gson().toJson(alertData);
                         ContentResolver contentResolver1 = context.getContentResolver();
