@@ -246,8 +246,7 @@ public class CarNotificationFragment extends Fragment implements LoaderManager.L
         args.putString("sortOrder", "_id DESC"); //sort order
         LoaderManager loader = getLoaderManager();
 
-        Loader<Object> lm = (Loader<Object>) loader.getLoader(LOADER_ID);
-        if (lm != null) {
+        if (loader.getLoader(LOADER_ID) != null) {
             loader.destroyLoader(LOADER_ID);
         }
         loader.initLoader(LOADER_ID, args, this);

@@ -186,10 +186,9 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
                     my_car_info.serverupdated = false;
                     my_car_info.allowNotify = true;
                     //empty blocked array, just to avoid NPEs on loop
-                    String[] m = {};
                     // An empty array rather than null, so loops over blocked_did work without a
                     // null check.
-                    my_car_info.blocked_did = m;
+                    my_car_info.blocked_did = new String[]{};
 
                     //store plate num
                     my_car_info.cn = strPlaceNum;

@@ -268,7 +268,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
             String alert = PersistStore.getAlertString(data.alertCode, mCtx);
             // hashMap maps the alert's string to an icon resource. Every alertCode in the data
             // needs an entry or this throws.
-            int mipmap = ((PersistStore.intObject) hashMap.get(alert)).get();
+            int mipmap = hashMap.get(alert).get();
 
             Bitmap icon = BitmapFactory.decodeResource(mCtx.getResources(), mipmap);
             img_notification_action.setImageBitmap(icon); // set alert icon
@@ -285,15 +285,13 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                 textViewCarNumberNotificationDetails.setText(PersistStore.getAlertString(data.alertCode, mCtx));
                 textViewLabelSenderNumber.setVisibility(View.VISIBLE);
                 textViewLabelSenderNumber.setText(mCtx.getString(
-                        ((PersistStore.intObject) messageSparse
-                                .get(data.deliveryStatus)).get()));
+                        messageSparse.get(data.deliveryStatus).get()));
                 // A failed drawable lookup for a delivery status is only logged, and the label
                 // gets no new drawable.
                 try {
                     textViewLabelSenderNumber
                             .setCompoundDrawables(
-                                    (((PersistStore.drawableObject) drawableObjectSparseArray
-                                            .get(data.deliveryStatus))).get(),
+                                    drawableObjectSparseArray.get(data.deliveryStatus).get(),
                                     null, null, null);
                 } catch (Exception exDrSpAry) {
                     exDrSpAry.printStackTrace();
@@ -333,8 +331,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                     textViewLabelSenderNumber.setVisibility(View.VISIBLE);
                     textViewCarNumberNotificationDetails.setText(
                             mCtx.getString(
-                                    ((PersistStore.intObject) hashMapMessage
-                                            .get(PersistStore.getAlertString(data.alertCode, mCtx))).get()));
+                                    hashMapMessage.get(PersistStore.getAlertString(data.alertCode, mCtx)).get()));
                     textViewSenderNumber.setText(data.senderNum);
                     textViewSenderNumber.setVisibility(View.VISIBLE);
                     btn_call_action.setVisibility(View.VISIBLE);
