@@ -37,6 +37,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.rilixtech.materialfancybutton.MaterialFancyButton;
 import com.galtelin.cartact.adapter.CarCheckerAdapter;
 import com.galtelin.cartact.restdata.ReportData;
+import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
 import com.galtelin.cartact.utils.Utility;
 
@@ -261,7 +262,7 @@ public class CarCheckerFragment extends Fragment {
                         // "no information" message is shown instead of an empty list.
                         if (dataSnapshot.getValue() == null) {
                             ReportData reportSpecial = new ReportData();
-                            reportSpecial.reportCode = 0;
+                            reportSpecial.reportCode = Constants.REPORT_OPTION_NO_DATA;
                             reportSpecial.cn = getString(R.string.alert_special_message);
                             reportSpecial.date = Calendar.getInstance().getTimeInMillis();
                             // The snapshot key is the queried car number.

@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
             int target = incomingIntent.getExtras().getInt("Target");
             // Only this Target value opens the notifications screen. The incoming extras are
             // copied into the fragment's arguments.
-            if (target == 18893) {
+            if (target == Constants.TARGET_NOTIFICATION) {
                 Bundle mBundle = new Bundle(incomingIntent.getExtras());
                 Fragment nextFragment = new CarNotificationFragment();
                 nextFragment.setArguments(mBundle);
@@ -601,39 +601,39 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
     // maps legacy alert type names to alert codes
     private void BackwardCompatibilityAction(AlertData alertData) {
         if (alertData.alertType.equalsIgnoreCase("Car Blocking")) {
-            alertData.alertCode = 0;
+            alertData.alertCode = Constants.OPTION_CAR_BLOCKING;
         } else if (alertData.alertType.equalsIgnoreCase("Breakdown")) {
-            alertData.alertCode = 1;
+            alertData.alertCode = Constants.OPTION_BREAKDOWN;
         } else if (alertData.alertType.equalsIgnoreCase("Abandoned")) {
-            alertData.alertCode = 2;
+            alertData.alertCode = Constants.OPTION_ABANDONED;
         } else if (alertData.alertType.equalsIgnoreCase("Found")) {
-            alertData.alertCode = 3;
+            alertData.alertCode = Constants.OPTION_FOUND;
         } else if (alertData.alertType.equalsIgnoreCase("Towed")) {
-            alertData.alertCode = 4;
+            alertData.alertCode = Constants.OPTION_TOWED;
         } else if (alertData.alertType.equalsIgnoreCase("Seized")) {
-            alertData.alertCode = 5;
+            alertData.alertCode = Constants.OPTION_SEIZED;
         } else if (alertData.alertType.equalsIgnoreCase("Alarm Activated")) {
-            alertData.alertCode = 6;
+            alertData.alertCode = Constants.OPTION_ALARM;
         } else if (alertData.alertType.equalsIgnoreCase("Emergency")) {
-            alertData.alertCode = 8;
+            alertData.alertCode = Constants.OPTION_DANGER;
         } else if (alertData.alertType.equalsIgnoreCase("Auto crash")) {
-            alertData.alertCode = 7;
+            alertData.alertCode = Constants.OPTION_ACCIDENT;
         } else if (alertData.alertType.equalsIgnoreCase("Stolen")) {
-            alertData.alertCode = 9;
+            alertData.alertCode = Constants.OPTION_STOLEN;
         } else if (alertData.alertType.equalsIgnoreCase("Car Hijacked")) {
-            alertData.alertCode = 10;
+            alertData.alertCode = Constants.OPTION_ACTIVE_STOLEN;
         } else if (alertData.alertType.equalsIgnoreCase("Traffic Offence")) {
-            alertData.alertCode = 11;
+            alertData.alertCode = Constants.OPTION_TRAFFIC_OFFENCE;
         } else if (alertData.alertType.equalsIgnoreCase("Active Vandalism")) {
-            alertData.alertCode = 12;
+            alertData.alertCode = Constants.OPTION_VANDALISM_ACT;
         } else if (alertData.alertType.equalsIgnoreCase("Vandalized")) {
-            alertData.alertCode = 13;
+            alertData.alertCode = Constants.OPTION_VANDALISED;
         } else if (alertData.alertType.equalsIgnoreCase("Wrong Parking")) {
-            alertData.alertCode = 14;
+            alertData.alertCode = Constants.OPTION_WRONG_PARKING;
         } else if (alertData.alertType.equalsIgnoreCase("Fire")) {
-            alertData.alertCode = 15;
+            alertData.alertCode = Constants.OPTION_FIRE;
         } else if (alertData.alertType.equalsIgnoreCase("Team Cartact")) {
-            alertData.alertCode = 16;
+            alertData.alertCode = Constants.OPTION_SPECIAL_MESSAGE;
         }
     }
 
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
 
     @Override
     public void onProtestDocumentUploadClicked(ReportData data) {
-        lastReportType = 0;
+        lastReportType = Constants.REPORT_TYPE_PROTEST;
         lastReportForUpload = data;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/* application/pdf text/* audio/* application/msword application/vnd.openxmlformats-officedocument.wordprocessingml.document");
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
 
     @Override
     public void onUploadReportProofDocument(ReportData data) {
-        lastReportType = 1;
+        lastReportType = Constants.REPORT_TYPE_PROOF;
         lastReportForUpload = data;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/* application/pdf text/* audio/* application/msword application/vnd.openxmlformats-officedocument.wordprocessingml.document");

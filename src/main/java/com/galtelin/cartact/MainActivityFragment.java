@@ -133,9 +133,9 @@ public class MainActivityFragment extends Fragment implements View.OnKeyListener
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 //these alert types need an extra message from the user
-                if(   i == 5
-                        || i == 4
-                        || i == 11
+                if(   i == Constants.OPTION_SEIZED
+                        || i == Constants.OPTION_TOWED
+                        || i == Constants.OPTION_TRAFFIC_OFFENCE
                         ){
                     // Keep these positions in step with the matching check in postCartactMessage.
                     // Otherwise the field shows for one alert type while its text is sent for
@@ -248,9 +248,9 @@ public class MainActivityFragment extends Fragment implements View.OnKeyListener
             reqData.uidMsg = FirebaseAuth.getInstance().getUid() + "_" + Utility.getRandomString(10);
 
             //alert types 5, 4 and 11 carry the extra message
-            if(   alertCode == 5
-                    || alertCode == 4
-                    || alertCode == 11
+            if(   alertCode == Constants.OPTION_SEIZED
+                    || alertCode == Constants.OPTION_TOWED
+                    || alertCode == Constants.OPTION_TRAFFIC_OFFENCE
                     ){
                 // For other types tagMsg stays unset, so text typed before switching type is not
                 // sent.

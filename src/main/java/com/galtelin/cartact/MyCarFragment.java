@@ -40,6 +40,7 @@ import com.galtelin.cartact.adapter.MyCarAdapter;
 import com.galtelin.cartact.provider.DataProvider;
 import com.galtelin.cartact.restdata.CarData;
 import com.galtelin.cartact.services.GenericAccountService;
+import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
 import com.galtelin.cartact.utils.Utility;
 
@@ -385,7 +386,7 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
 
         Bundle settingsBundle = new Bundle();
         settingsBundle.putString("url", DataProvider.CONTENT_URI_CAR.toString());
-        settingsBundle.putInt("syncType", 0);
+        settingsBundle.putInt("syncType", Constants.CAR_UPDATE_SERVER);
 
         if (account != null) {
             settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL,true);
@@ -402,7 +403,7 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
         Account account = GenericAccountService.GetAccount();
         Bundle settingsBundle = new Bundle();
         settingsBundle.putString("url", DataProvider.CONTENT_URI_CAR.toString());
-        settingsBundle.putInt("syncType", 0);
+        settingsBundle.putInt("syncType", Constants.CAR_UPDATE_SERVER);
         if (account != null) {
             boolean syncActive = ContentResolver.isSyncActive(account, "com.galtelin.cartact.provider.DataProvider");
             boolean syncPending = ContentResolver.isSyncPending(account, "com.galtelin.cartact.provider.DataProvider");

@@ -27,6 +27,7 @@ import com.galtelin.cartact.provider.DataProvider;
 import com.galtelin.cartact.restdata.CarData;
 import com.galtelin.cartact.restdata.ProtestData;
 import com.galtelin.cartact.restdata.ReportData;
+import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
 import com.galtelin.cartact.utils.Utility;
 
@@ -190,7 +191,7 @@ public class MyCarsComplaintsFragment extends Fragment {
                             .child(mReportData.cn)
                             .child(String.valueOf(mReportData.reportCode))
                             .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                            .child(String.valueOf(0))
+                            .child(String.valueOf(Constants.REPORT_TYPE_PROTEST))
                             .child(mReportData.id)
                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override

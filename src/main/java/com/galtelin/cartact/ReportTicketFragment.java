@@ -33,6 +33,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.galtelin.cartact.adapter.MyReportAdapter;
 import com.galtelin.cartact.restdata.ProtestData;
 import com.galtelin.cartact.restdata.ReportData;
+import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
 import com.galtelin.cartact.utils.Utility;
 
@@ -204,7 +205,7 @@ public class ReportTicketFragment extends Fragment {
                 // The spinner position is stored as reportCode. Position 0 counts as no reason
                 // chosen.
                 int rc = spinnerReportOptions.getSelectedItemPosition();
-                if(rc == 0){
+                if(rc == Constants.REPORT_OPTION_NO_DATA){
                     Toast.makeText(getContext(),R.string.report_option_chooser, Toast.LENGTH_LONG).show();
                 }
                 else {
@@ -347,7 +348,7 @@ public class ReportTicketFragment extends Fragment {
                                                     .child(mReportData.cn)
                                                     .child(String.valueOf(mReportData.reportCode))
                                                     .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                                                    .child(String.valueOf(1))
+                                                    .child(String.valueOf(Constants.REPORT_TYPE_PROOF))
                                                     .child(mReportData.id)
                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override

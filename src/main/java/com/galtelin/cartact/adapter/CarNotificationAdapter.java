@@ -249,7 +249,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                     final Account account = GenericAccountService.GetAccount();
                     final Bundle bundle = new Bundle();
                     bundle.putString("url", DataProvider.CONTENT_URI_NOTIFICATION.toString());
-                    bundle.putInt("syncType", 34022);
+                    bundle.putInt("syncType", Constants.NOTIFICATION_DELETE_SERVER);
                     // Without a sync account the local delete still stands and no sync is asked
                     // for.
                     if (null == account) return;
@@ -318,7 +318,7 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
             } else {
                 // Besides using tagMsg as the body, the sender number, its label and the call
                 // button are hidden.
-                if (data.alertCode == 16) { // alert that carries its own text
+                if (data.alertCode == Constants.OPTION_SPECIAL_MESSAGE) { // alert that carries its own text
                     textViewCarNumberNotificationDetails.setText(data.tagMsg);
                     btn_call_action.setVisibility(View.GONE);
                     textViewSenderNumber.setVisibility(View.GONE);
@@ -354,8 +354,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
             // Only codes 5, 4 and 11 with a non-empty tagMsg show the extra line.
             int alertCode = data.alertCode;
             // alerts that may carry an extra message
-            if ((alertCode == 5 || alertCode == 4
-                    || alertCode == 11) && data.tagMsg != null && data.tagMsg.length() > 0) {
+            if ((alertCode == Constants.OPTION_SEIZED || alertCode == Constants.OPTION_TOWED
+                    || alertCode == Constants.OPTION_TRAFFIC_OFFENCE) && data.tagMsg != null && data.tagMsg.length() > 0) {
                 textViewExtraData.setText(data.tagMsg);
                 textViewExtraData.setVisibility(View.VISIBLE);
             }

@@ -22,6 +22,7 @@ import com.galtelin.cartact.R;
 import com.galtelin.cartact.provider.DataProvider;
 import com.galtelin.cartact.restdata.CarData;
 import com.galtelin.cartact.services.GenericAccountService;
+import com.galtelin.cartact.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.CarInfo> {
                 // syncType 1 with the manual and expedited flags asks for an immediate run. Unlike
                 // doSync, this is requested even while a sync is active or pending. With no
                 // account, the row stays flagged only on the device.
-                bundle.putInt("syncType", 1);
+                bundle.putInt("syncType", Constants.CAR_DELETE_SERVER);
                 bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                 bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
                 if (account != null)
@@ -114,7 +115,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.CarInfo> {
         Account account = GenericAccountService.GetAccount();
         Bundle bundle = new Bundle();
         bundle.putString("url", DataProvider.CONTENT_URI_CAR.toString());
-        bundle.putInt("syncType", 0);
+        bundle.putInt("syncType", Constants.CAR_UPDATE_SERVER);
         if (account != null) {
             boolean isSyncActive = ContentResolver.isSyncActive(account, "com.galtelin.cartact.provider.DataProvider");
             boolean isSyncPending = ContentResolver.isSyncPending(account, "com.galtelin.cartact.provider.DataProvider");

@@ -22,6 +22,7 @@ import com.galtelin.cartact.MyCarsComplaintsFragment;
 import com.galtelin.cartact.R;
 import com.galtelin.cartact.restdata.ProtestData;
 import com.galtelin.cartact.restdata.ReportData;
+import com.galtelin.cartact.utils.Constants;
 import com.galtelin.cartact.utils.PersistStore;
 import com.galtelin.cartact.utils.Utility;
 
@@ -198,7 +199,7 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                             FirebaseDatabase.getInstance().getReference(mCtx.getString(R.string.fb_db_protests))
                                     .child(cc).child(data.cn).child(String.valueOf(data.reportCode))
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).
-                                    child(String.valueOf(0)).child(data.id).removeValue()
+                                    child(String.valueOf(Constants.REPORT_TYPE_PROTEST)).child(data.id).removeValue()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
@@ -226,7 +227,7 @@ public class MyCarComplaintsAdapter extends RecyclerView.Adapter<MyCarComplaints
                                     .child(cc)
                                     .child(data.cn).child(String.valueOf(data.reportCode))
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).
-                                    child(String.valueOf(0)).child(data.id).
+                                    child(String.valueOf(Constants.REPORT_TYPE_PROTEST)).child(data.id).
                                     setValue(protestData).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {

@@ -284,7 +284,7 @@ public class NotificationRealtimeService extends Service {
         builder.setCategory(NotificationCompat.CATEGORY_CALL);
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("Target", 18893);
+        intent.putExtra("Target", Constants.TARGET_NOTIFICATION);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(resultPendingIntent);
 
