@@ -148,9 +148,9 @@ public class CarCheckerFragment extends Fragment {
             }
         });
 
-        AdView mAdViewMainTop = (AdView) view.findViewById(R.id.adViewMainBottom);
+        AdView mAdViewMainBottom = (AdView) view.findViewById(R.id.adViewMainBottom);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdViewMainTop.loadAd(adRequest);
+        mAdViewMainBottom.loadAd(adRequest);
 
         return view;
     }

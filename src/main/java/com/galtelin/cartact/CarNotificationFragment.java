@@ -244,12 +244,12 @@ public class CarNotificationFragment extends Fragment implements LoaderManager.L
         args.putString("where", "name LIKE \"%%\""); //all data
         // Newest rows first.
         args.putString("sortOrder", "_id DESC"); //sort order
-        LoaderManager loader = getLoaderManager();
+        LoaderManager loaderManager = getLoaderManager();
 
-        if (loader.getLoader(LOADER_ID) != null) {
-            loader.destroyLoader(LOADER_ID);
+        if (loaderManager.getLoader(LOADER_ID) != null) {
+            loaderManager.destroyLoader(LOADER_ID);
         }
-        loader.initLoader(LOADER_ID, args, this);
+        loaderManager.initLoader(LOADER_ID, args, this);
     }
 
     //----------------------------------------

@@ -126,14 +126,14 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
         public void onDataChange(DataSnapshot dataSnapshot) {
             FirebaseUser loggedInUser = FirebaseAuth.getInstance().getCurrentUser();
             // Signed out: there is no number to tell sent from received alerts apart.
-            String monitorCustomerMobileNumber = loggedInUser == null ? null : loggedInUser.getPhoneNumber();
-            if (monitorCustomerMobileNumber != null) {
+            String userPhoneNumber = loggedInUser == null ? null : loggedInUser.getPhoneNumber();
+            if (userPhoneNumber != null) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     final AlertData alertData = snapshot.getValue(AlertData.class);
                     if (alertData != null) {
                         // Sent and received are told apart only by comparing the sender number
                         // with the signed-in user's phone number, ignoring case.
-                        if (monitorCustomerMobileNumber.equalsIgnoreCase(alertData.senderNum)) {
+                        if (userPhoneNumber.equalsIgnoreCase(alertData.senderNum)) {
                             alertData.deliveryStatus = Constants.MESSAGE_SENT;
                         } else {
                             alertData.deliveryStatus = Constants.MESSAGE_RECEIVED_ACK;
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements CarNotificationFr
     }
 
     @Override
-    public void onMessageSentFragmentInteraction(String uUidMsg) {
+    public void onMessageSentFragmentInteraction(String uidMsg) {
         //delegate to car notification interaction to refresh
         mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_notifications));
     }

@@ -179,9 +179,9 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
 
         try {
             if(platenum.length()>0){
-                String strPlaceNum = (platenum.toString().trim().replaceAll("\\s+", ""));
+                String strPlateNum = (platenum.toString().trim().replaceAll("\\s+", ""));
 
-                if(!strPlaceNum.equalsIgnoreCase("")) {
+                if(!strPlateNum.equalsIgnoreCase("")) {
                     CarData my_car_info = new CarData();
                     // The new row starts flagged as not yet sent to the server.
                     my_car_info.serverupdated = false;
@@ -192,13 +192,13 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
                     my_car_info.blocked_did = new String[]{};
 
                     //store plate num
-                    my_car_info.cn = strPlaceNum;
+                    my_car_info.cn = strPlateNum;
                     my_car_info.markAsLost = false;
                     // Requires a signed-in Firebase user, because getCurrentUser() returns null
                     // otherwise.
                     my_car_info.pn = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
                     my_car_info.date = Calendar.getInstance().getTimeInMillis();
-                    my_car_info.details = strPlaceNum;
+                    my_car_info.details = strPlateNum;
                     my_car_info.device_id = PersistStore.getpersistConstValue(getContext(), "KEY_FIREBASE_TOKEN");
                     my_car_info.cc = PersistStore.getpersistConstValue(getContext(), "countryCode");
                     // Same country-code derivation as when sending an alert. The null region means
@@ -227,7 +227,7 @@ public class MyCarFragment extends Fragment implements LoaderManager.LoaderCallb
                     cv.put("content", carData);
                     // The normalized plate is the row name, which the loader's where clause
                     // matches on.
-                    cv.put("name", strPlaceNum);
+                    cv.put("name", strPlateNum);
                     cr.insert(DataProvider.CONTENT_URI_CAR, cv);
                     // Requested after the insert, so the sync can see the new row.
                     syncNewCar();

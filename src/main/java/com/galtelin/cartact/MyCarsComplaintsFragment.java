@@ -163,7 +163,7 @@ public class MyCarsComplaintsFragment extends Fragment {
      * through these callbacks. Adapter changes happen on the callback's thread. The redraw goes
      * through runOnUiThread and is skipped once the fragment has no activity.
      */
-    private ChildEventListener dbValueEventListener = new ChildEventListener() {
+    private ChildEventListener dbChildEventListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             ReportData mReportData = dataSnapshot.getValue(ReportData.class);
@@ -196,10 +196,10 @@ public class MyCarsComplaintsFragment extends Fragment {
                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    ProtestData originalityModel = dataSnapshot.getValue(ProtestData.class);
-                                    if (originalityModel != null) {
+                                    ProtestData protestData = dataSnapshot.getValue(ProtestData.class);
+                                    if (protestData != null) {
 
-                                        final ReportData bindReportData = originalityModel.reportData;
+                                        final ReportData bindReportData = protestData.reportData;
 
                                         mAdapter.addReport(bindReportData);
 
@@ -311,13 +311,13 @@ public class MyCarsComplaintsFragment extends Fragment {
                         // The listener attached with an earlier limit is removed first.
                         FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_checks))
                                 .child(cc).child(getString(R.string.fb_db_cars)).child(mCarData.cn)
-                                .removeEventListener(dbValueEventListener);
+                                .removeEventListener(dbChildEventListener);
                         FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_checks))
                                 .child(cc)
                                 .child(getString(R.string.fb_db_cars))
                                 .child(mCarData.cn)
                                 .limitToLast(limit)
-                                .addChildEventListener(dbValueEventListener);
+                                .addChildEventListener(dbChildEventListener);
                     }
                     catch (Exception fErr){
                         Log.e("f_db_error",fErr.getMessage());

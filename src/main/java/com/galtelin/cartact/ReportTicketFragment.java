@@ -209,14 +209,14 @@ public class ReportTicketFragment extends Fragment {
                     Toast.makeText(getContext(),R.string.report_option_chooser, Toast.LENGTH_LONG).show();
                 }
                 else {
-                    ReportData fbAssocModel = new ReportData();
-                    fbAssocModel.date = Calendar.getInstance().getTimeInMillis();
+                    ReportData reportData = new ReportData();
+                    reportData.date = Calendar.getInstance().getTimeInMillis();
                     // All whitespace is removed, so " AB 12 CD " becomes "AB12CD". This value is
                     // the path key that the per-car queries in MyCarsComplaintsFragment read by
                     // cn.
-                    fbAssocModel.cn = editable.toString().trim().replaceAll("\\s+", "");
-                    fbAssocModel.pn = phn;
-                    fbAssocModel.reportCode = rc;
+                    reportData.cn = editable.toString().trim().replaceAll("\\s+", "");
+                    reportData.pn = phn;
+                    reportData.reportCode = rc;
 
                     DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference(this.getString(R.string.fb_db_reports))
                             .child(cc)
@@ -226,17 +226,17 @@ public class ReportTicketFragment extends Fragment {
                     // The push key is generated before the write, so the stored record carries its
                     // own id. Protest lookups later use that id as their last path segment.
                     String key = dbRef.push().getKey();
-                    fbAssocModel.id = key;
-                    dbRef.child(key).setValue(fbAssocModel);
+                    reportData.id = key;
+                    dbRef.child(key).setValue(reportData);
 
                     // Keyed by the reporter's phone number, so each user keeps only one entry per
                     // car. A later report on the same car replaces the earlier one.
                     FirebaseDatabase.getInstance().getReference(getString(R.string.fb_db_checks))
                             .child(cc)
                             .child(getString(R.string.fb_db_cars))
-                            .child(fbAssocModel.cn)
+                            .child(reportData.cn)
                             .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                            .setValue(fbAssocModel);
+                            .setValue(reportData);
 
                     editable.clear();
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -353,11 +353,11 @@ public class ReportTicketFragment extends Fragment {
                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(DataSnapshot dataSnapshot) {
-                                                            ProtestData originalityModel = dataSnapshot.getValue(ProtestData.class);
+                                                            ProtestData protestData = dataSnapshot.getValue(ProtestData.class);
 
-                                                            if(originalityModel != null) {
+                                                            if(protestData != null) {
 
-                                                                final ReportData bindReportData = originalityModel.reportData;
+                                                                final ReportData bindReportData = protestData.reportData;
                                                                 // The copy from the protest record is always added
                                                                 // with prtstd false, so it never starts a lookup of
                                                                 // its own.

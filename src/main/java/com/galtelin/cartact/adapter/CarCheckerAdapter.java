@@ -50,8 +50,8 @@ public class CarCheckerAdapter extends RecyclerView.Adapter<CarCheckerAdapter.Re
         // Relative day text followed by the formatted date, shown as one string.
         String date = Utility.getDateInDays(data.date, mCtx) + Utility.getFormattedDate(data.date);
         holder.tvReportDate.setText(date);
-        final int reportCode = reportHashMap.get(data.reportCode).get();
-        holder.tvReportMsg.setText(mCtx.getString(reportCode));
+        final int reportMessageId = reportHashMap.get(data.reportCode).get();
+        holder.tvReportMsg.setText(mCtx.getString(reportMessageId));
     }
 
     @Override

@@ -293,8 +293,8 @@ public class CarNotificationAdapter extends RecyclerView.Adapter {
                             .setCompoundDrawables(
                                     drawableObjectSparseArray.get(data.deliveryStatus).get(),
                                     null, null, null);
-                } catch (Exception exDrSpAry) {
-                    exDrSpAry.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Failed sends (either failed delivery state) can be retried by tapping the card.
                 if (data.deliveryStatus == Constants.MESSAGE_SENDING_ERROR || data.deliveryStatus == Constants.MESSAGE_NOT_SENT) {

@@ -79,13 +79,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                 boolean existsInList = false;
-                CarData cardObject = null;
+                CarData carObject = null;
                 for (CarData car : carDataList) {
                     // Matching ignores case; a car marked deleted never receives alerts.
                     if (car.cn.equalsIgnoreCase(alertData.carNum) && !car.markAsDelete)
                     {
                         existsInList = true;
-                        cardObject = car;
+                        carObject = car;
                         break;
                     }
                 }
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The alert is already stored at this point; allowNotify only suppresses the
                 // notification and sound.
-                if (cardObject.allowNotify) {
+                if (carObject.allowNotify) {
                     buildNotification(getApplicationContext(), alertData);
                     HashMap<String, Uri> soundMap = PersistStore.getSoundHashMap(getApplicationContext());
                     // Sound is picked per alertType from the stored sound map.

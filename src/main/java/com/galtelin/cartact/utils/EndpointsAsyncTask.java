@@ -117,11 +117,11 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
             // row with the error state. Rows are matched by name = uidMsg.
             alertData.deliveryStatus = Constants.MESSAGE_SENT;
             String jsonNotificationData = new Gson().toJson(alertData);
-            ContentResolver contentResolver1 = context.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             ContentValues updateValue = new ContentValues(1);
             updateValue.put("content", jsonNotificationData);
             updateValue.put("name",alertData.uidMsg);
-            contentResolver1.update(DataProvider.CONTENT_URI_NOTIFICATION, updateValue, "name=?", new String[]{alertData.uidMsg});
+            contentResolver.update(DataProvider.CONTENT_URI_NOTIFICATION, updateValue, "name=?", new String[]{alertData.uidMsg});
 
 
             // Sends the caller's original JSON, not the copy with the updated status.
@@ -135,11 +135,11 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
             AlertData alertData=new Gson().fromJson(jsonString,AlertData.class);
             alertData.deliveryStatus=Constants.MESSAGE_SENDING_ERROR;
             String jsonNotificationData=new Gson().toJson(alertData);
-            ContentResolver contentResolver1=context.getContentResolver();
+            ContentResolver contentResolver=context.getContentResolver();
             ContentValues updateValue=new ContentValues(1);
             updateValue.put("content",jsonNotificationData);
             updateValue.put("name",alertData.uidMsg);
-            contentResolver1.update(DataProvider.CONTENT_URI_NOTIFICATION,updateValue,"name=?",new String[]{alertData.uidMsg});
+            contentResolver.update(DataProvider.CONTENT_URI_NOTIFICATION,updateValue,"name=?",new String[]{alertData.uidMsg});
 
 
             try {
@@ -157,11 +157,11 @@ public class EndpointsAsyncTask extends AsyncTask<Pair<Context, String>, Void, B
                         if (!task.isSuccessful()) return;
                         alertData.deliveryStatus = Constants.MESSAGE_SENT;
                         String jsonNotificationData = new Gson().toJson(alertData);
-                        ContentResolver contentResolver1 = context.getContentResolver();
+                        ContentResolver contentResolver = context.getContentResolver();
                         ContentValues updateValue = new ContentValues(1);
                         updateValue.put("content", jsonNotificationData);
                         updateValue.put("name",alertData.uidMsg);
-                        contentResolver1.update(DataProvider.CONTENT_URI_NOTIFICATION, updateValue, "name=?", new String[]{alertData.uidMsg});
+                        contentResolver.update(DataProvider.CONTENT_URI_NOTIFICATION, updateValue, "name=?", new String[]{alertData.uidMsg});
                     }
                 });
             }
